@@ -1,0 +1,17 @@
+package com.nortetix.ydg.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class BootBroadcastReceiver extends BroadcastReceiver {
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		// 启动后台服务
+		Intent i = new Intent(context, LLKCService.class);
+		// The intent action is not checked, so any delivered broadcast starts the service.
+		context.startService(i);
+	}
+
+}
