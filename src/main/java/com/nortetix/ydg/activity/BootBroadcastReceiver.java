@@ -9,7 +9,7 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		// 启动后台服务
-		Intent i = new Intent(context, LLKCService.class);
+		Intent i = new Intent(context, com.nortetix.ydg.push.LongRunningService.class);
 		// The intent action is not checked, so any delivered broadcast starts the service.
 		context.startService(i);
 	}

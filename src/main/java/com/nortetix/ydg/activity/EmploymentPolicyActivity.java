@@ -24,7 +24,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.nortetix.ydg.LLKCApplication;
 import com.nortetix.ydg.R;
 import com.nortetix.ydg.corporate.City;
-import com.nortetix.ydg.corporate.CityLevel1Activity;
+import com.nortetix.ydg.corporate.CityLevel2Activity;
 import com.nortetix.ydg.corporate.base.BaseActivity;
 import com.nortetix.ydg.corporate.base.MyToast;
 import com.nortetix.ydg.funciton.EmploymentPolicy;
@@ -103,7 +103,7 @@ public class EmploymentPolicyActivity extends BaseActivity {
         findViewById(R.id.title_position).setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(getContext(), CityLevel1Activity.class);
+                Intent intent = new Intent(getContext(), CityLevel2Activity.class);
                 intent.putExtra("type", 1);
                 startActivityForResult(intent, 101);
             }
@@ -200,7 +200,7 @@ public class EmploymentPolicyActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 101 is the request code used when opening CityLevel1Activity.
+        // 101 is the request code used when opening CityLevel2Activity.
         if(requestCode == 101){
             if(data == null){
                 return;

@@ -27,7 +27,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.nortetix.ydg.LLKCApplication;
 import com.nortetix.ydg.R;
 import com.nortetix.ydg.corporate.City;
-import com.nortetix.ydg.corporate.CityLevel1Activity;
+import com.nortetix.ydg.corporate.CityLevel2Activity;
 import com.nortetix.ydg.corporate.base.BaseActivity;
 import com.nortetix.ydg.corporate.base.MyToast;
 import com.nortetix.ydg.funciton.LlkcBody;
@@ -150,7 +150,7 @@ public class FindTrainingActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                Intent mIntent = new Intent(getBaseContext(), CityLevel1Activity.class);
+                Intent mIntent = new Intent(getBaseContext(), CityLevel2Activity.class);
                 mIntent.putExtra("type", 1);
                 startActivityForResult(mIntent, 101);
             }

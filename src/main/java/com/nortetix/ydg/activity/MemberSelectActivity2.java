@@ -58,15 +58,15 @@ public class MemberSelectActivity2 extends BaseActivity implements View.OnClickL
 			break;
 		case R.id.member_select_but1:
 			intent.putExtra("level", 1);
-			MemberActivity.launch(getContext(), intent);
+			MemberYiActivity.launch(getContext(), intent);
 			break;
 		case R.id.member_select_but2:
 			intent.putExtra("level", 2);
-			MemberActivity.launch(getContext(), intent);
+			MemberYiActivity.launch(getContext(), intent);
 			break;
 		case R.id.member_select_but3:
 			intent.putExtra("level", 3);
-			MemberActivity.launch(getContext(), intent);
+			MemberYiActivity.launch(getContext(), intent);
 			break;
 				
 		default:

@@ -260,11 +260,10 @@ public class MemberYiActivity extends BaseActivity implements
 	};
 
 
-	// Order number: current time in milliseconds followed by a random number below 10000
+	// Order number, sent as GOODSCODE (at most 6 bytes): the level followed by a five-digit random number
 	private String getOutTradNo() {
 		Random random = new Random();
-		String strRandom = String.valueOf(random.nextInt(10000));
-		String strNow = String.valueOf(System.currentTimeMillis());
-		return strNow + strRandom;
+		String strRandom = String.format("%05d", random.nextInt(100000));
+		return memberLevel + strRandom;
 	}
 }

@@ -1,0 +1,168 @@
+package com.nortetix.ydg.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.webkit.WebView;
+import android.widget.AbsListView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.nortetix.ydg.LLKCApplication;
+import com.nortetix.ydg.R;
+import com.nortetix.ydg.TestServer;
+import com.nortetix.ydg.corporate.City;
+import com.nortetix.ydg.corporate.CityLevel2Activity;
+import com.nortetix.ydg.corporate.Level2Activity;
+import com.nortetix.ydg.funciton.EmploymentPolicy;
+import com.nortetix.ydg.funciton.LlkcBody;
+import com.nortetix.ydg.funciton.SideBar;
+import com.nortetix.ydg.ui.SituationDetailActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+/** From the home entry: the policies of 重庆 page by page, one opened, another city picked. */
+@RunWith(RobolectricTestRunner.class)
+public class EmploymentPolicyTest {
+
+	private PausedExecutorService executor = new PausedExecutorService();
+
+	@Before
+	public void setUp() throws Exception {
+		TestServer.start();
+		ShadowPausedAsyncTask.overrideExecutor(executor);
+		LlkcBody.CITY_STRING = "重庆";
+	}
+
+	@After
+	public void tearDown() {
+		executor.shutdownNow();
+		TestServer.stop();
+	}
+
+	@Test
+	public void policiesOfTheCityPageByPageAndOfAPickedCity() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.home_layout_employ).performClick();
+		EmploymentPolicyActivity employ = Robolectric.buildActivity(EmploymentPolicyActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup().get();
+		run();
+		ListView list = (ListView) employ.findViewById(R.id.employmentpolicy_list);
+		assertEquals(10, list.getAdapter().getCount() - 1);
+		assertTrue(name(list, 0).startsWith("重庆"));
+
+		// the footer comes into view: offline a toast and no request, online the second page
+		list.setSelection(9);
+		shadowOf(Looper.getMainLooper()).idle();
+		ConnectivityManager cm = (ConnectivityManager) LLKCApplication.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		assertEquals("当前网络链接失败 ,  请检查您的网络", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, executor.runAll());
+		shadowOf(cm).setActiveNetworkInfo(online);
+		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		run();
+		assertEquals(12, list.getAdapter().getCount() - 1);
+
+		// a policy's page
+		shadowOf(list).performItemClick(0);
+		SituationDetailActivity detail = Robolectric.buildActivity(SituationDetailActivity.class,
+				shadowOf(employ).getNextStartedActivity()).setup().get();
+		String url = shadowOf((WebView) detail.findViewById(R.id.stuation_webview)).getLastLoadedUrl();
+		assertTrue(url, url.matches("http://127\\.0\\.0\\.1:\\d+/policy/\\d+"));
+
+		// the city button: 四川, then 成都市
+		employ.findViewById(R.id.title_position).performClick();
+		ShadowActivity.IntentForResult pickIntent = shadowOf(employ).getNextStartedActivityForResult();
+		assertEquals(101, pickIntent.requestCode);
+		// a copy, as a device hands it: the picker reuses its own intent to start the next screen
+		CityLevel2Activity picker = Robolectric.buildActivity(CityLevel2Activity.class, new Intent(pickIntent.intent)).setup().get();
+		run();
+		ListView cities = (ListView) picker.findViewById(R.id.listv);
+		shadowOf(cities).performItemClick(position(cities, "四川"));
+		ShadowActivity.IntentForResult areaIntent = shadowOf(picker).getNextStartedActivityForResult();
+		Level2Activity areas = Robolectric.buildActivity(Level2Activity.class, areaIntent.intent).setup().get();
+		ListView areaList = (ListView) areas.findViewById(R.id.list);
+		shadowOf(areaList).performItemClick(position(areaList, "成都市"));
+		assertTrue(areas.isFinishing());
+		shadowOf(picker).receiveResult(areaIntent.intent, shadowOf(areas).getResultCode(), shadowOf(areas).getResultIntent());
+		assertTrue(picker.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+		shadowOf(employ).receiveResult(pickIntent.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+		run();
+		assertEquals("成都市", ((TextView) employ.findViewById(R.id.title_tv_position)).getText().toString());
+		assertEquals(3, list.getAdapter().getCount() - 1);
+		assertTrue(name(list, 0).startsWith("成都"));
+	}
+
+	/** The provinces stand under the first letter of their pinyin (重庆 under C), and the side bar jumps to a letter's first row. */
+	@Test
+	public void citiesUnderPinyinLettersAndTheSideBarJumps() {
+		CityLevel2Activity picker = Robolectric.buildActivity(CityLevel2Activity.class, new Intent()).setup().get();
+		run();
+		ListView cities = (ListView) picker.findViewById(R.id.listv);
+		ListAdapter adapter = cities.getAdapter();
+		assertEquals(35, adapter.getCount());
+		String last = "";
+		for (int i = 0; i < adapter.getCount(); i++) {
+			String letter = ((City) adapter.getItem(i)).getFirstPY();
+			assertTrue(letter + " after " + last, letter.compareTo(last) >= 0);
+			last = letter;
+		}
+		assertEquals("C", ((City) adapter.getItem(position(cities, "重庆"))).getFirstPY());
+
+		SideBar bar = (SideBar) picker.findViewById(R.id.sideBar);
+		touch(bar, 3); // C
+		assertEquals("C", ((City) adapter.getItem(cities.getFirstVisiblePosition())).getFirstPY());
+		assertEquals("B", ((City) adapter.getItem(cities.getFirstVisiblePosition() - 1)).getFirstPY());
+		int atC = cities.getFirstVisiblePosition();
+		touch(bar, 5); // E: no province, the list stays
+		assertEquals(atC, cities.getFirstVisiblePosition());
+	}
+
+	private void run() {
+		executor.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static String name(ListView list, int position) {
+		return ((EmploymentPolicy) list.getAdapter().getItem(position)).getName();
+	}
+
+	private static int position(ListView list, String text) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (text.equals(item instanceof City ? ((City) item).name : item)) {
+				return i;
+			}
+		}
+		throw new AssertionError(text);
+	}
+
+	private static void touch(SideBar bar, int letter) {
+		float y = (letter + 0.5f) * bar.getHeight() / 27;
+		long now = SystemClock.uptimeMillis();
+		bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
