@@ -110,6 +110,9 @@ public class CommunityServer implements HttpHandler {
 			}
 		}
 		List<String> open = Arrays.asList("policies", "trainings", "training", "apply", "cards", "jobs");
+		if (user == null && name.equals("friends") && "".equals(in.get("user"))) {
+			return answer(0, "").put("List", new JSONArray()); // signed out: no friends yet
+		}
 		if (user == null && !open.contains(name)) {
 			return answer(1, "账号或密码错误");
 		}

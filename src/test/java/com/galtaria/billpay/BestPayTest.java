@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Binder;
+import android.os.IBinder;
 import android.os.Looper;
 import android.telephony.SmsManager;
 import android.view.View;
@@ -14,6 +16,8 @@ import android.widget.Button;
 
 import com.galtaria.billpay.listener.PayCallback;
 import com.nortetix.ydg.R;
+
+import com.android.internal.telephony.ISms;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
 
 /** The SDK's own refusals and the dialogs of PAYTYPE 1 (confirm) and 2 (SMS verify code). */
@@ -51,9 +56,19 @@ public class BestPayTest {
 
 	@Before
 	public void setUp() {
+		installSmsService();
 		BestPay.lastPayTime = 0;
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.SEND_SMS);
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
+	}
+
+	/** The host has no SMS service, which SmsManager.divideMessage asks for the subscription: a no-op one answers. */
+	public static void installSmsService() {
+		ShadowServiceManager.addBinderService("isms", ISms.class, new ISms.Default() {
+			public IBinder asBinder() {
+				return new Binder();
+			}
+		});
 	}
 
 	private Map<String, String> order(String payType) {

@@ -310,6 +310,7 @@ public class ContactsActivity extends BaseActivity
         {
             friend_list.setVisibility(View.VISIBLE);
             textnone.setVisibility(View.GONE);
+            findViewById(R.id.friends_worker1).setVisibility(View.GONE);
             indexBar.setVisibility(View.VISIBLE);
 
             // On later calls the same adapter is kept and pointed at the shared collections again.

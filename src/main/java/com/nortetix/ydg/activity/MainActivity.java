@@ -7,7 +7,9 @@ import android.view.View;
 
 import com.nortetix.ydg.R;
 import com.nortetix.ydg.corporate.base.BaseActivity;
+import com.nortetix.ydg.funciton.LlkcBody;
 import com.nortetix.ydg.ui.AchievementActivity;
+import com.nortetix.ydg.ui.LoginActivity;
 
 /**
  * The start: the home entries and the tab bar (home, message centre, contacts). The tab screens are
@@ -42,16 +44,24 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			EmploymentPolicyActivity.launch(this, null);
 			break;
 		case R.id.fgroup_layout_lifeshow:
-			LifeShowActivity.launch(this, null);
+			if (signedIn()) {
+				LifeShowActivity.launch(this, null);
+			}
 			break;
 		case R.id.personal_center_preferentialcard_layout:
-			PreferentialCardActivity.launch(this, null);
+			if (signedIn()) {
+				PreferentialCardActivity.launch(this, null);
+			}
 			break;
 		case R.id.personal_center_member_layout:
-			MemberSelectActivity2.launch(this, null);
+			if (signedIn()) {
+				MemberSelectActivity2.launch(this, null);
+			}
 			break;
 		case R.id.personal_center_achievement:
-			AchievementActivity.launch(this, null);
+			if (signedIn()) {
+				AchievementActivity.launch(this, null);
+			}
 			break;
 		case R.id.main_tab_home:
 			setCurrentTab(0);
@@ -63,6 +73,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			setCurrentTab(2);
 			break;
 		}
+	}
+
+	/** The account's own screens: signed out, the sign-in opens instead. */
+	private boolean signedIn() {
+		if (!LlkcBody.isLogin()) {
+			LoginActivity.launch(this, null);
+		}
+		return LlkcBody.isLogin();
 	}
 
 	/** 0 brings the home back to the front, 1 the message centre, 2 the contacts. */

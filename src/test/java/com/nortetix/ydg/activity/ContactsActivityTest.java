@@ -102,6 +102,7 @@ public class ContactsActivityTest {
 		ListView list = (ListView) contacts.findViewById(R.id.friend_list);
 		assertEquals(View.VISIBLE, list.getVisibility());
 		assertEquals(View.GONE, contacts.findViewById(R.id.text_none).getVisibility());
+		assertEquals(View.GONE, contacts.findViewById(R.id.friends_worker1).getVisibility());
 		String shown = "#:007小分队 A:Amy C:陈刚 L:李红,刘洋 Z:赵丽";
 		assertEquals(shown, rows(list));
 

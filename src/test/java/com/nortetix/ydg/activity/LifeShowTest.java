@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
@@ -19,8 +18,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import com.garlelor.zl_app.connection.Community;
 import com.nortetix.ydg.R;
 import com.nortetix.ydg.TestServer;
@@ -32,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -47,8 +45,7 @@ public class LifeShowTest {
 	public void setUp() throws Exception {
 		ShadowPausedAsyncTask.overrideExecutor(executor);
 		TestServer.start();
-		Context context = ApplicationProvider.getApplicationContext();
-		LlkcBody.ACCOUNT = Community.getInstance(context).login("13800000001", "123456");
+		LlkcBody.ACCOUNT = Community.getInstance(RuntimeEnvironment.getApplication()).login("13800000001", "123456");
 		LlkcBody.USER_ACCOUNT = "13800000001";
 		LlkcBody.PASS_ACCOUNT = "123456";
 		LlkcBody.UID_ACCOUNT = LlkcBody.ACCOUNT.getUid();
@@ -79,11 +76,17 @@ public class LifeShowTest {
 		assertEquals(1, faces.length);
 		assertEquals(reply.length() - 4, reply.getSpanStart(faces[0]));
 
+		first.findViewById(R.id.personaldynamic_list_item_head).performClick();
+		assertEquals("1002", shadowOf(show).getNextStartedActivity().getStringExtra("uid"));
+
 		// the picture opens whole
 		first.findViewById(R.id.personaldynamic_list_item_img).performClick();
 		Intent pic = shadowOf(show).getNextStartedActivity();
 		assertEquals(PreviewPicActivity.class.getName(), pic.getComponent().getClassName());
 		assertTrue(pic.getStringExtra("picUrl").endsWith("pic/show1_b.png"));
+		PreviewPicActivity preview = Robolectric.buildActivity(PreviewPicActivity.class, pic).setup().get();
+		preview.findViewById(R.id.pic_preview).performClick();
+		assertTrue(preview.isFinishing());
 
 		// the footer comes into view: the second page
 		list.setSelection(9);
@@ -110,7 +113,7 @@ public class LifeShowTest {
 		edit.setText("加油");
 		show.findViewById(R.id.personaldynamic_btn_face).performClick();
 		GridView faces2 = (GridView) show.findViewById(R.id.personaldynamic_face_gridview);
-		shadowOf(faces2).performItemClick(0);
+		faces2.performItemClick(null, 0, 0);
 		show.findViewById(R.id.personaldynamic_send_button).performClick();
 		run();
 		assertEquals("王小明：加油[微笑]", comment(row(list, 3), 0).toString());

@@ -14,6 +14,7 @@ import android.telephony.SmsManager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.galtaria.billpay.BestPayTest;
 import com.nortetix.ydg.LLKCApplication;
 import com.nortetix.ydg.R;
 import com.nortetix.ydg.funciton.LlkcBody;
@@ -35,6 +36,7 @@ public class MemberTest {
 
 	@Test
 	public void levelIsOrderedBySmsAndPaidOnlyWhenTheSmsIsSent() {
+		BestPayTest.installSmsService();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.SEND_SMS);
 		LlkcBody.USER_ACCOUNT = "13800000000";
 		LlkcBody.MEMBER_LEVEL = 0;
