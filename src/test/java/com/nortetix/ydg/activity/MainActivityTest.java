@@ -21,6 +21,7 @@ public class MainActivityTest {
 
 	@Test
 	public void tabsAndEntriesOpenTheirScreens() {
+		LlkcBody.USER_ACCOUNT = null;
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertEquals(main, MainActivity.mInstance);
 		assertOpens(main, R.id.main_tab_msg, MsgCenterActivity.class);
