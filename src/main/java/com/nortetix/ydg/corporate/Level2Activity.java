@@ -17,8 +17,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The sub-areas ("list" of Obj) of the area handed under "key" (a City). The pick goes back to
- * the caller as a City of that name under "obj", with RESULT_OK.
+ * The area handed under "key" (a City) as the first row, then its sub-areas ("list" of Obj). The
+ * pick goes back to the caller as a City of that name under "obj", with RESULT_OK.
  */
 public class Level2Activity extends BaseActivity {
 
@@ -40,7 +40,8 @@ public class Level2Activity extends BaseActivity {
 				onBackPressed();
 			}
 		});
-		List<String> names = new ArrayList<String>();
+		final List<String> names = new ArrayList<String>();
+		names.add(key.name);
 		for (Obj obj : objs) {
 			names.add(obj.arg);
 		}
@@ -50,7 +51,7 @@ public class Level2Activity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				City city = new City();
-				city.name = objs.get(position).arg;
+				city.name = names.get(position);
 				Intent intent = new Intent();
 				intent.putExtra("obj", city);
 				setResult(Activity.RESULT_OK, intent);

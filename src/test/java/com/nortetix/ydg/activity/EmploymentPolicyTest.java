@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** From the home entry: the policies of 重庆 page by page, one opened, another city picked. */
+/** From the home entry: the policies of 重庆 page by page, one opened, another city picked and 重庆 again. */
 @RunWith(RobolectricTestRunner.class)
 public class EmploymentPolicyTest {
 
@@ -91,28 +91,43 @@ public class EmploymentPolicyTest {
 		String url = shadowOf((WebView) detail.findViewById(R.id.stuation_webview)).getLastLoadedUrl();
 		assertTrue(url, url.matches("http://127\\.0\\.0\\.1:\\d+/policy/\\d+"));
 
-		// the city button: 四川, then 成都市
-		employ.findViewById(R.id.title_position).performClick();
-		ShadowActivity.IntentForResult pickIntent = shadowOf(employ).getNextStartedActivityForResult();
+		// the city button: 贵州, then 贵阳市; then 重庆 itself, the app's own city, again
+		pickCity(employ, executor, "贵州", "贵阳市");
+		assertEquals("贵阳市", ((TextView) employ.findViewById(R.id.title_tv_position)).getText().toString());
+		assertEquals(2, list.getAdapter().getCount() - 1);
+		assertTrue(name(list, 0).startsWith("贵阳"));
+		pickCity(employ, executor, "重庆", "重庆");
+		assertEquals("重庆", ((TextView) employ.findViewById(R.id.title_tv_position)).getText().toString());
+		assertEquals(10, list.getAdapter().getCount() - 1);
+		assertTrue(name(list, 0).startsWith("重庆"));
+	}
+
+	/**
+	 * Taps the caller's city button and picks the province, then the area (the province itself
+	 * stands first), through the picker screens as the caller starts them; the pick goes back.
+	 */
+	static void pickCity(Activity caller, PausedExecutorService executor, String province, String area) {
+		caller.findViewById(R.id.title_position).performClick();
+		ShadowActivity.IntentForResult pickIntent = shadowOf(caller).getNextStartedActivityForResult();
 		assertEquals(101, pickIntent.requestCode);
 		// a copy, as a device hands it: the picker reuses its own intent to start the next screen
 		CityLevel2Activity picker = Robolectric.buildActivity(CityLevel2Activity.class, new Intent(pickIntent.intent)).setup().get();
-		run();
+		executor.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
 		ListView cities = (ListView) picker.findViewById(R.id.listv);
-		shadowOf(cities).performItemClick(position(cities, "四川"));
+		shadowOf(cities).performItemClick(position(cities, province));
 		ShadowActivity.IntentForResult areaIntent = shadowOf(picker).getNextStartedActivityForResult();
 		Level2Activity areas = Robolectric.buildActivity(Level2Activity.class, areaIntent.intent).setup().get();
 		ListView areaList = (ListView) areas.findViewById(R.id.list);
-		shadowOf(areaList).performItemClick(position(areaList, "成都市"));
+		assertEquals(province, areaList.getAdapter().getItem(0));
+		shadowOf(areaList).performItemClick(position(areaList, area));
 		assertTrue(areas.isFinishing());
 		shadowOf(picker).receiveResult(areaIntent.intent, shadowOf(areas).getResultCode(), shadowOf(areas).getResultIntent());
 		assertTrue(picker.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
-		shadowOf(employ).receiveResult(pickIntent.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-		run();
-		assertEquals("成都市", ((TextView) employ.findViewById(R.id.title_tv_position)).getText().toString());
-		assertEquals(3, list.getAdapter().getCount() - 1);
-		assertTrue(name(list, 0).startsWith("成都"));
+		shadowOf(caller).receiveResult(pickIntent.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+		executor.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The provinces stand under the first letter of their pinyin (重庆 under C), and the side bar jumps to a letter's first row. */
