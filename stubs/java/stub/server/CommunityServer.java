@@ -109,7 +109,7 @@ public class CommunityServer implements HttpHandler {
 				user = u;
 			}
 		}
-		List<String> open = Arrays.asList("policies", "trainings", "training", "apply", "cards", "jobs");
+		List<String> open = Arrays.asList("policies", "trainings", "training", "hotclass", "apply", "cards", "jobs");
 		if (user == null && name.equals("friends") && "".equals(in.get("user"))) {
 			return answer(0, "").put("List", new JSONArray()); // signed out: no friends yet
 		}
@@ -143,10 +143,14 @@ public class CommunityServer implements HttpHandler {
 			list = page(list, page);
 		} else if (name.equals("trainings")) {
 			list = page(data.getJSONArray("organs"), page);
-		} else if (name.equals("training")) {
-			JSONObject organ = find(data.getJSONArray("organs"), "OrganId", in.get("organId"));
-			for (JSONObject p : each(organ.getJSONArray("Projects"))) {
-				list.put(new JSONObject(p.toString()).put("OrganName", organ.getString("OrganName")).put("AreaName", organ.getString("AreaName")));
+		} else if (name.equals("training") || name.equals("hotclass")) {
+			// an organisation's projects, or a hot category's nationwide (the city is not matched)
+			for (JSONObject organ : each(data.getJSONArray("organs"))) {
+				for (JSONObject p : each(organ.getJSONArray("Projects"))) {
+					if (organ.getString("OrganId").equals(in.get("organId")) || p.getString("ClsId").equals(in.get("clsId"))) {
+						list.put(new JSONObject(p.toString()).put("OrganName", organ.getString("OrganName")).put("AreaName", organ.getString("AreaName")));
+					}
+				}
 			}
 		} else if (name.equals("apply")) {
 			if (in.get("name").length() == 0 || in.get("phone").length() == 0) {

@@ -97,6 +97,11 @@ public class Community {
 		return Train.getFindTrainingList(read("training", "organId", organId).getJSONArray("List"));
 	}
 
+	/** The training projects of a hot category (a ClsId) for the city. */
+	public List<Train> getHotClassList(String clsId, String city) throws JSONException {
+		return Train.getFindTrainingList(read("hotclass", "clsId", clsId, "city", city).getJSONArray("List"));
+	}
+
 	public Boolean findTrainingApply(String name, String age, String phone, String email, String pxxm, String pxgz,
 			String pxjg) throws JSONException {
 		return read("apply", "name", name, "age", age, "phone", phone, "email", email, "pxxm", pxxm, "pxgz", pxgz,

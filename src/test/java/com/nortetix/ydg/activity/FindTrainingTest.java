@@ -17,8 +17,6 @@ import android.widget.ViewFlipper;
 
 import com.nortetix.ydg.R;
 import com.nortetix.ydg.TestServer;
-import com.nortetix.ydg.corporate.City;
-import com.nortetix.ydg.corporate.CityLevel2Activity;
 import com.nortetix.ydg.funciton.LlkcBody;
 import com.nortetix.ydg.funciton.Train;
 import com.nortetix.ydg.organization.HotClassActivity;
@@ -35,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -132,30 +129,46 @@ public class FindTrainingTest {
 		assertEquals(0, executor.runAll());
 	}
 
-	/** Another city: the nationwide page with the 13 hot categories; one opens with its id and the city. */
+	/**
+	 * Another city: the nationwide page with the 13 hot categories; one lists its projects from
+	 * the data file and a project opens its details. 重庆 itself brings the 重庆 list back.
+	 */
 	@Test
-	public void anotherCityShowsTheHotCategories() throws Exception {
-		FindTrainingActivity training = Robolectric.buildActivity(FindTrainingActivity.class).setup().get();
+	public void anotherCityShowsTheHotCategoriesAndTheirProjects() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.home_layout_train).performClick();
+		FindTrainingActivity training = Robolectric.buildActivity(FindTrainingActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup().get();
 		run();
-		training.findViewById(R.id.title_position).performClick();
-		ShadowActivity.IntentForResult pick = shadowOf(training).getNextStartedActivityForResult();
-		assertEquals(CityLevel2Activity.class.getName(), pick.intent.getComponent().getClassName());
-		assertEquals(101, pick.requestCode);
-		City city = City.getList(new JSONArray("[{\"city\":\"北京市\",\"city_small\":\"东城区\"}]")).get(0);
-		shadowOf(training).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("obj", city));
-		assertEquals(1, ((ViewFlipper) training.findViewById(R.id.find_training_flipper)).getDisplayedChild());
-		assertEquals("北京市", text(training, R.id.title_tv_position));
+		ViewFlipper flipper = (ViewFlipper) training.findViewById(R.id.find_training_flipper);
+		EmploymentPolicyTest.pickCity(training, executor, "北京", "海淀区");
+		assertEquals(1, flipper.getDisplayedChild());
+		assertEquals("海淀区", text(training, R.id.title_tv_position));
 
 		TableLayout table = (TableLayout) training.findViewById(R.id.find_training_tablayout);
 		assertEquals(5, table.getChildCount());
 		View lastRow = table.getChildAt(4);
 		assertEquals(View.VISIBLE, lastRow.findViewById(R.id.find_training_item_layout1).getVisibility());
 		assertEquals(View.INVISIBLE, lastRow.findViewById(R.id.find_training_item_layout2).getVisibility());
-		table.getChildAt(0).findViewById(R.id.find_training_item_layout3).performClick();
+		table.getChildAt(0).findViewById(R.id.find_training_item_layout2).performClick();
 		HotClassActivity hot = Robolectric.buildActivity(HotClassActivity.class,
 				shadowOf(training).getNextStartedActivity()).setup().get();
-		assertEquals("美容美发", text(hot, R.id.title_tv));
-		assertEquals("北京市", text(hot, R.id.title_tv_position));
+		run();
+		assertEquals("厨师", text(hot, R.id.title_tv));
+		assertEquals("海淀区", text(hot, R.id.title_tv_position));
+		ListView projects = (ListView) hot.findViewById(R.id.hot_class_list);
+		assertEquals(2, projects.getAdapter().getCount());
+		assertEquals("厨师初级培训", ((Train) projects.getAdapter().getItem(0)).getPxxm());
+		shadowOf(projects).performItemClick(1);
+		FindTrainingDeatilActivity detail = Robolectric.buildActivity(FindTrainingDeatilActivity.class,
+				shadowOf(hot).getNextStartedActivity()).setup().get();
+		assertEquals("厨师中级培训", text(detail, R.id.findtraining_detai_pxxm));
+		assertEquals("重庆厨师职业培训学校", text(detail, R.id.findtraining_detai_pxjg));
+
+		EmploymentPolicyTest.pickCity(training, executor, "重庆", "重庆");
+		assertEquals(0, flipper.getDisplayedChild());
+		assertEquals("重庆", text(training, R.id.title_tv_position));
+		assertEquals(10, ((ListView) training.findViewById(R.id.find_training_list)).getAdapter().getCount() - 1);
 	}
 
 	private void run() {
