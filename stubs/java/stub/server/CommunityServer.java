@@ -204,9 +204,13 @@ public class CommunityServer implements HttpHandler {
 			for (JSONObject r : each(rules)) {
 				String key = r.getString("Type").equals("1") ? "Integral" : r.getString("Type").equals("2") ? "Experience" : "Owned";
 				if (key.equals("Owned")) {
-					String owned = user.getString("Owned");
-					if (!("," + owned + ",").contains("," + r.getString("Value") + ",")) {
-						user.put("Owned", owned.length() == 0 ? r.getString("Value") : owned + "," + r.getString("Value"));
+					String owned = user.getString("Owned"), chosen = user.getString("Achievement"), id = r.getString("Value");
+					if (!("," + owned + ",").contains("," + id + ",")) {
+						user.put("Owned", append(owned, id));
+						// as TaskOperate: a won badge is one of the chosen ones while fewer than six are
+						if (chosen.length() == 0 || chosen.split(",").length < 6) {
+							user.put("Achievement", append(chosen, id));
+						}
 					}
 				} else {
 					user.put(key, String.valueOf(Integer.parseInt("0" + user.getString(key)) + Integer.parseInt(r.getString("Value"))));
@@ -267,6 +271,10 @@ public class CommunityServer implements HttpHandler {
 	/** A data-file path ("pic/..") as a full address of this server; empty and full ones stay. */
 	private String full(String path) {
 		return path.length() == 0 || path.startsWith("http") ? path : base + path;
+	}
+
+	private static String append(String list, String id) {
+		return list.length() == 0 ? id : list + "," + id;
 	}
 
 	private static boolean sameCity(String asked, String city) {

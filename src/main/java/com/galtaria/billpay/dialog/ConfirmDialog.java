@@ -36,7 +36,8 @@ public class ConfirmDialog
 	root.addView(belowLayout);
 	root.addView(buttonLayout);
 
-	dialog = new Dialog(activity);
+	// a light frame, so that the dark lines of the order read clearly
+	dialog = new Dialog(activity, android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
 	dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 	dialog.setCancelable(false);
 	dialog.setContentView(root);

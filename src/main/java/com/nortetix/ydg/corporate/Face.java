@@ -21,6 +21,9 @@ public class Face {
 			if (faceNames[i].equals(name)) {
 				ShapeDrawable face = new ShapeDrawable(new OvalShape());
 				face.getPaint().setColor(Color.HSVToColor(new float[] { i * 360f / faceNames.length, 0.8f, 0.9f }));
+				// a size of its own, so that an ImageView (the face grid) shows it; a text span sets its bounds
+				face.setIntrinsicWidth(48);
+				face.setIntrinsicHeight(48);
 				return face;
 			}
 		}

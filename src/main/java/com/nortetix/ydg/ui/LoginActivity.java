@@ -99,6 +99,8 @@ public class LoginActivity extends BaseActivity {
 			LlkcBody.PASS_ACCOUNT = pass;
 			LlkcBody.UID_ACCOUNT = result.getUid();
 			LlkcBody.ACCOUNT = result;
+			// where RequestMsgDBOper reads the account when LlkcBody.USER_ACCOUNT is not set
+			getSharedPreferences("account", Context.MODE_PRIVATE).edit().putString("account", name).commit();
 			// The member level is kept per account.
 			LLKCApplication.getInstance().updateData();
 			closeOneAct(TAG);

@@ -1,6 +1,7 @@
 package com.nortetix.ydg.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nortetix.ydg.R;
 import com.nortetix.ydg.TestServer;
@@ -21,6 +23,7 @@ import com.nortetix.ydg.ui.FriendsChatActivity;
 import com.nortetix.ydg.ui.LoginActivity;
 
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -114,8 +117,11 @@ public class ContactsActivityTest {
 		assertEquals(View.VISIBLE, found.getVisibility());
 		assertEquals(1, found.getAdapter().getCount());
 		assertEquals("刘洋", ((Friend) found.getAdapter().getItem(0)).getUname());
+		key.performClick(); // a second tap adds the watcher again: the message still shows through one toast
 		key.setText("孙");
 		assertEquals("无相应好友", ShadowToast.getTextOfLatestToast());
+		List<Toast> toasts = shadowOf(contacts.getApplication()).getShownToasts();
+		assertSame(toasts.get(toasts.size() - 2), toasts.get(toasts.size() - 1));
 		assertEquals(View.VISIBLE, list.getVisibility());
 
 		// A tap on a friend opens the chat with that friend.

@@ -113,6 +113,8 @@ public class LifeShowTest {
 		edit.setText("加油");
 		show.findViewById(R.id.personaldynamic_btn_face).performClick();
 		GridView faces2 = (GridView) show.findViewById(R.id.personaldynamic_face_gridview);
+		// each face of the grid has a size to be drawn with
+		assertTrue(((ImageView) faces2.getAdapter().getView(0, null, faces2)).getDrawable().getIntrinsicWidth() > 0);
 		faces2.performItemClick(null, 0, 0);
 		show.findViewById(R.id.personaldynamic_send_button).performClick();
 		run();

@@ -123,6 +123,9 @@ public class AchievementTest {
 		assertEquals("1", six.getAch_tohave());
 		assertEquals("1", six.getAch_default());
 		assertEquals("获得徽章“激扬文字”", ShadowToast.getTextOfLatestToast());
+		// the stand-in has it chosen too
+		assertEquals("1", Community.getInstance(RuntimeEnvironment.getApplication())
+				.getAchievementListTask(LlkcBody.USER_ACCOUNT, LlkcBody.PASS_ACCOUNT).get(5).getAch_default());
 	}
 
 	private AchievementActivity open() {

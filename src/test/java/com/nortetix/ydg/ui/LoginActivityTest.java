@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -67,5 +68,6 @@ public class LoginActivityTest {
 		assertEquals("王小明", LlkcBody.ACCOUNT.getUname());
 		assertEquals("1", LlkcBody.ACCOUNT.getSex());
 		assertTrue(accepted.isFinishing());
+		assertEquals("13800000001", accepted.getSharedPreferences("account", Context.MODE_PRIVATE).getString("account", ""));
 	}
 }

@@ -8,6 +8,7 @@ import android.widget.Toast;
  */
 public class MyToast {
 	private static MyToast toast;
+	private Toast mToast;
 
 	public static MyToast getToast() {
 		if (toast == null) {
@@ -17,6 +18,11 @@ public class MyToast {
 	}
 
 	public void showToast(Context context, String text) {
-		Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+		if (mToast == null) {
+			mToast = Toast.makeText(context.getApplicationContext(), text, Toast.LENGTH_SHORT);
+		} else {
+			mToast.setText(text);
+		}
+		mToast.show();
 	}
 }
