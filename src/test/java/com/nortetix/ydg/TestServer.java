@@ -26,6 +26,13 @@ public class TestServer {
 		return server;
 	}
 
+	/** Stops the server but leaves the app pointed at its port: every call then fails. */
+	public static void down() {
+		String address = System.getProperty("ydg.server");
+		stop();
+		System.setProperty("ydg.server", address);
+	}
+
 	public static void stop() {
 		if (server != null) {
 			server.stop();

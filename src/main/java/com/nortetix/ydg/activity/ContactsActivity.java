@@ -142,7 +142,8 @@ public class ContactsActivity extends BaseActivity
                 contact_back.setVisibility(View.VISIBLE);
                 friend_list.setVisibility(View.VISIBLE);
                 contact_back.setFocusable(true);
-                // The watcher is attached when the field is tapped, not in init.
+                // The watcher is attached when the field is tapped, not in init, and only once.
+                seach_friend_key_edit.removeTextChangedListener(watcher);
                 seach_friend_key_edit.addTextChangedListener(watcher);
                 contacts_searach_listview.setVisibility(View.GONE);
 
@@ -470,29 +471,23 @@ public class ContactsActivity extends BaseActivity
             // rows and caches are kept and nothing is redrawn.
             if (result != null)
             {
-                int size = result.size();
-                // An empty list still triggers a redraw, but the stored rows are not deleted. Only
-                // a non-empty list replaces the account's rows and clears the grouping caches,
-                // which makes show() regroup.
-                if (size > 0)
+                // The list, even an empty one, replaces the account's rows and clears the grouping
+                // caches, which makes show() regroup. db may be recreated here if it is null,
+                // before the account's rows are deleted and saved again.
+                if (db == null)
                 {
-                    // db may be recreated here if it is null, before the account's rows are
-                    // deleted and saved again.
-                    if (db == null)
-                    {
-                        db = FinalDb.create(getContext());
-                    }
+                    db = FinalDb.create(getContext());
+                }
 
-                    db.deleteByWhere(Friend.class, "account='" + LlkcBody.USER_ACCOUNT + "'");
-                    ApplicationData.friendList.clear();
-                    ApplicationData.mFirstPY_Friendlist.clear();
-                    ApplicationData.mFriend.clear();
-                    ApplicationData.mFriendPositions.clear();
-                    for (Friend f : result)
-                    {
-                        db.save(f);
-                        ApplicationData.friendList.add(f);
-                    }
+                db.deleteByWhere(Friend.class, "account='" + LlkcBody.USER_ACCOUNT + "'");
+                ApplicationData.friendList.clear();
+                ApplicationData.mFirstPY_Friendlist.clear();
+                ApplicationData.mFriend.clear();
+                ApplicationData.mFriendPositions.clear();
+                for (Friend f : result)
+                {
+                    db.save(f);
+                    ApplicationData.friendList.add(f);
                 }
                 // This is posted to the handler so that show() runs through the main-thread
                 // message queue.
@@ -667,7 +662,8 @@ public class ContactsActivity extends BaseActivity
             }
             else
             {
-                view = convertView;
+                // A row no section covers (a friend without a name) is shown empty.
+                view = convertView != null ? convertView : inflater.inflate(R.layout.seach_friend_list_item, null);
             }
             return view;
 

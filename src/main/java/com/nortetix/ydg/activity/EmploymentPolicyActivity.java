@@ -328,7 +328,7 @@ public class EmploymentPolicyActivity extends BaseActivity {
         protected List<EmploymentPolicy> doInBackground(Object... params) {
 
 
-            // A JSON failure returns null, which onPostExecute handles like an empty page.
+            // A JSON failure returns null: onPostExecute leaves the list and steps the page back.
             List<EmploymentPolicy> retList = null;
             try {
 
@@ -362,6 +362,9 @@ public class EmploymentPolicyActivity extends BaseActivity {
                     policyList.addAll(result);
                     adapter.notifyDataSetChanged();
                 }
+            } else if (page > 1) {
+                // A failed next page is asked for again on the next scroll.
+                EmploymentPolicyActivity.this.page = page - 1;
             }
 
             isLoading = false;

@@ -486,11 +486,14 @@ public class FindTrainingActivity extends BaseActivity {
                 dialog.dismiss();
                 dialog = null;
             }
-            // A null result (after a JSONException) or an empty one leaves the list as it is. The
-            // footer is still hidden and loading is unlocked.
+            // A null result (after a JSONException) or an empty one leaves the list as it is; a
+            // failed next page is asked for again on the next scroll. The footer is still hidden
+            // and loading is unlocked.
             if (result != null && result.size() > 0) {
                 trainList.addAll(result);
                 adapter.notifyDataSetChanged();
+            } else if (result == null && page > 1) {
+                FindTrainingActivity.this.page = page - 1;
             }
 
             isLoading = false;

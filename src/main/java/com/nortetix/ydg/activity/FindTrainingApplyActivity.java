@@ -180,7 +180,7 @@ public class FindTrainingApplyActivity extends BaseActivity {
                 dialog = new ProgressDialog(getContext());
             }
             // The dialog can be cancelled by the user, but that only hides it. The request still
-            // completes and onPostExecute still closes the screen.
+            // completes and onPostExecute still closes the screen once the application is taken.
             dialog.setCancelable(true);
             dialog.setMessage(Tools.getStringFromRes(getContext(), R.string.loading)); // loading
             dialog.show();
@@ -214,7 +214,12 @@ public class FindTrainingApplyActivity extends BaseActivity {
                 dialog.dismiss();
                 dialog = null;
             }
-            closeOneAct(TAG);
+            // Only a confirmed application closes the screen; a refused or failed one says so.
+            if (Boolean.TRUE.equals(result)) {
+                closeOneAct(TAG);
+            } else {
+                MyToast.getToast().showToast(getContext(), "报名失败");
+            }
 
             super.onPostExecute(result);
         }

@@ -39,7 +39,7 @@ public class MemberYiActivity extends BaseActivity implements
 		addActMap(TAG, getContext());
 		setContentView(R.layout.member);
 		memberLevel = getIntent()
-				.getIntExtra("level", 0);
+				.getIntExtra("level", 1);
 		initView();
 		initData();
 	}

@@ -23,6 +23,7 @@ import com.chinaMobile.MobileAgent;
 import com.umeng.analytics.MobclickAgent;
 import com.nortetix.ydg.R;
 import com.nortetix.ydg.corporate.base.BaseActivity;
+import com.nortetix.ydg.corporate.base.MyToast;
 import com.nortetix.ydg.funciton.Card;
 import com.garlelor.zl_app.connection.Community;
 import com.garlelor.zl_app.util.Tools;
@@ -111,9 +112,9 @@ public class PreferentialCardActivity extends BaseActivity {
 					cardbutton1.setTextColor(getContext().getResources().getColor(R.color.red));
 					cardbutton2.setBackgroundColor(getContext().getResources().getColor(R.color.layout_gray));
 					cardbutton2.setTextColor(getContext().getResources().getColor(R.color.black));
-					// Chooses between the list and the empty-state layout by the size of the
-					// combined cardList.
-					if (cardList.size() > 0) {
+					// Chooses between the list and the empty-state layout by the size of this
+					// page's list.
+					if (isuseList.size() > 0) {
 						layout1.setVisibility(View.GONE);
 						cardListview1.setVisibility(View.VISIBLE);
 						adapter1.notifyDataSetChanged();
@@ -135,9 +136,9 @@ public class PreferentialCardActivity extends BaseActivity {
 					cardbutton2.setTextColor(getContext().getResources().getColor(R.color.red));
 					cardbutton1.setBackgroundColor(getContext().getResources().getColor(R.color.layout_gray));
 					cardbutton1.setTextColor(getContext().getResources().getColor(R.color.black));
-					// Chooses between the list and the empty-state layout by the size of the
-					// combined cardList.
-					if (cardList.size() > 0) {
+					// Chooses between the list and the empty-state layout by the size of this
+					// page's list.
+					if (nouseList.size() > 0) {
 						layout2.setVisibility(View.GONE);
 						cardListview2.setVisibility(View.VISIBLE);
 						adapter2.notifyDataSetChanged();
@@ -337,9 +338,10 @@ private class NoUseCardAdapter extends BaseAdapter{
 				dialog = null;
 			}
 
-			// A null or empty result leaves the previous lists untouched and only shows the
-			// empty-state layout of the page currently displayed.
-			if(result != null && result.size() > 0){
+			// A result, even an empty one, replaces the lists. A failed request (null) leaves the
+			// previous lists untouched, shows the empty-state layout of the page currently
+			// displayed and says so.
+			if(result != null){
 				cardList.clear();
 				nouseList.clear();
 				isuseList.clear();
@@ -353,16 +355,18 @@ private class NoUseCardAdapter extends BaseAdapter{
 					else
 						isuseList.add(c);
 				}
-				// Both empty-state layouts are hidden here, but only the displayed page's adapter
-				// is notified. The other adapter is notified when its tab button is tapped.
-				layout1.setVisibility(View.GONE);
-				layout2.setVisibility(View.GONE);
+				// Each empty-state layout shows only while its page's list is empty, but only the
+				// displayed page's adapter is notified. The other adapter is notified when its tab
+				// button is tapped.
+				layout1.setVisibility(isuseList.size() > 0 ? View.GONE : View.VISIBLE);
+				layout2.setVisibility(nouseList.size() > 0 ? View.GONE : View.VISIBLE);
 				if(viewflipper.getDisplayedChild() == 1)
 					adapter2.notifyDataSetChanged();
 				else
 					adapter1.notifyDataSetChanged();
 				
 			}else{
+				MyToast.getToast().showToast(getContext(), "加载失败");
 				if(viewflipper.getDisplayedChild() == 1){
 					layout1.setVisibility(View.GONE);
 					layout2.setVisibility(View.VISIBLE);
@@ -377,8 +381,7 @@ private class NoUseCardAdapter extends BaseAdapter{
 		@Override
 		protected List<Card> doInBackground(Object... params) {
 			List<Card> list = null;
-			// A JSONException leaves list null, which onPostExecute handles the same as an empty
-			// result.
+			// A JSONException leaves list null, which onPostExecute shows as a failed load.
 			try {
 				list = Community.getInstance(getContext()).myCardList();
 			} catch (JSONException e) {

@@ -54,7 +54,7 @@ public class TaskOperate extends AsyncTask<Object, Integer, List<ScoreLevel>>{
 			for (int i = 0; i < mlist.size(); i++) {
 				// Type 1 adds Value to the stored integral. For example, stored "120" plus Value
 				// "5" becomes "125". A null or empty stored value starts from Value alone.
-				if (result.get(i).getType().equals("1")) {
+				if ("1".equals(result.get(i).getType())) {
 					int r=Integer.parseInt(result.get(i).getValue()); 
 					if (LlkcBody.ACCOUNT.getIntegral() == null ||LlkcBody.ACCOUNT.getIntegral().equals("")) {
 						LlkcBody.ACCOUNT.setIntegral(r+"");
@@ -64,7 +64,7 @@ public class TaskOperate extends AsyncTask<Object, Integer, List<ScoreLevel>>{
 					}
 				}
 				// Type 2 adds to experience the same way as type 1 adds to integral.
-				if (result.get(i).getType().equals("2")) {
+				if ("2".equals(result.get(i).getType())) {
 					int r=Integer.parseInt(result.get(i).getValue());
 					if (LlkcBody.ACCOUNT.getExperience() == null || LlkcBody.ACCOUNT.getExperience().equals("")) {
 						LlkcBody.ACCOUNT.setExperience(r+"");
@@ -73,7 +73,7 @@ public class TaskOperate extends AsyncTask<Object, Integer, List<ScoreLevel>>{
 						LlkcBody.ACCOUNT.setExperience((r+l)+"");
 					}
 				}
-				if (result.get(i).getType().equals("3")) {
+				if ("3".equals(result.get(i).getType())) {
 					Log.d("Tag", result.get(i).getMsg()+3+"");
 					// Below 6 held badges, the id is appended to the comma list and the badge is
 					// marked default and owned. At 6 or more, it is only marked owned.

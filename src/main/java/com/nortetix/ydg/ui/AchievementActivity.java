@@ -76,7 +76,7 @@ public class AchievementActivity extends BaseActivity {
 		setContentView(R.layout.achievement_lay);
 
 		// AchievementList is static, so it is fetched only while empty. Later opens reuse it and
-		// only re-sort it.
+		// only re-sort it; leaving with back empties it, so unsaved choices are not kept.
 		if (ApplicationData.AchievementList.size() == 0) {
 			new AchievementListTask().execute();
 		} else {
@@ -170,6 +170,7 @@ public class AchievementActivity extends BaseActivity {
 			dialog.dismiss();
 			dialog = null;
 		}
+		ApplicationData.AchievementList.clear();
 		closeOneAct(TAG);
 		super.onBackPressed();
 	}
@@ -274,6 +275,7 @@ public class AchievementActivity extends BaseActivity {
 			}
 
 			if (result != null) {
+				ApplicationData.AchievementList.clear();
 				for (int i = 0; i < result.size(); i++) {
 					Achievement achieve = result.get(i);
 					// Icons are assigned by index in server order, so achieveIconMan and
@@ -285,13 +287,15 @@ public class AchievementActivity extends BaseActivity {
 						achieve.setDrawableId(ApplicationData.achieveIconWoman[i]);
 					}
 
-					// Results are appended, which only happens when the list was empty at
-					// onCreate.
+					// The result replaces the list, so two loads that overlap do not add the
+					// badges twice.
 					ApplicationData.AchievementList.add(achieve);
 				}
 
 				sortAchievementList();
 				adapter.notifyDataSetChanged();
+			} else {
+				MyToast.getToast().showToast(getContext(), "加载失败");
 			}
 
 		}
@@ -474,6 +478,8 @@ public class AchievementActivity extends BaseActivity {
 				}
 
 				super.onPostExecute(result);
+			} else {
+				MyToast.getToast().showToast(getContext(), "保存失败");
 			}
 		}
 	}

@@ -1,6 +1,7 @@
 package com.nortetix.ydg.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,12 +26,16 @@ import com.nortetix.ydg.ui.LoginActivity;
 import java.time.Duration;
 import java.util.List;
 
+import net.tsz.afinal.FinalDb;
+
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -117,8 +122,9 @@ public class ContactsActivityTest {
 		assertEquals(View.VISIBLE, found.getVisibility());
 		assertEquals(1, found.getAdapter().getCount());
 		assertEquals("刘洋", ((Friend) found.getAdapter().getItem(0)).getUname());
-		key.performClick(); // a second tap adds the watcher again: the message still shows through one toast
+		key.performClick(); // a second tap: two unknown names show their message through one toast
 		key.setText("孙");
+		key.setText("钱");
 		assertEquals("无相应好友", ShadowToast.getTextOfLatestToast());
 		List<Toast> toasts = shadowOf(contacts.getApplication()).getShownToasts();
 		assertSame(toasts.get(toasts.size() - 2), toasts.get(toasts.size() - 1));
@@ -133,5 +139,25 @@ public class ContactsActivityTest {
 		// Back from the chat, the list is regrouped from the stored friends.
 		controller.pause().stop().restart().resume();
 		assertEquals(shown, rows(list));
+	}
+
+	/** Stored friends the server no longer lists are dropped; a stored friend without a name gets an empty row. */
+	@Test
+	public void theServersListReplacesTheStoredFriends() throws Exception {
+		LlkcBody.USER_ACCOUNT = "13800000008";
+		LlkcBody.PASS_ACCOUNT = "123456";
+		FinalDb db = FinalDb.create(RuntimeEnvironment.getApplication());
+		db.save(Friend.getFriendList(new JSONArray("[{\"Uid\":\"1002\",\"Uname\":\"李红\"}]"), "13800000008").get(0));
+		ContactsActivity contacts = Robolectric.buildActivity(ContactsActivity.class).setup().get();
+		runTasks();
+		assertEquals(View.VISIBLE, contacts.findViewById(R.id.text_none).getVisibility());
+		assertEquals(0, db.findAllByWhere(Friend.class, "account='13800000008'").size());
+
+		Friend nameless = Friend.getFriendList(new JSONArray("[{\"Uid\":\"1009\"}]"), "13800000008").get(0);
+		db.save(nameless);
+		ApplicationData.friendList.add(nameless);
+		ListView list = (ListView) Robolectric.buildActivity(ContactsActivity.class).setup().get().findViewById(R.id.friend_list);
+		assertEquals(View.VISIBLE, list.getVisibility());
+		assertNotNull(list.getAdapter().getView(1, null, list));
 	}
 }

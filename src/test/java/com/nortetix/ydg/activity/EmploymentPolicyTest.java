@@ -60,7 +60,7 @@ public class EmploymentPolicyTest {
 	}
 
 	@Test
-	public void policiesOfTheCityPageByPageAndOfAPickedCity() {
+	public void policiesOfTheCityPageByPageAndOfAPickedCity() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.home_layout_employ).performClick();
 		EmploymentPolicyActivity employ = Robolectric.buildActivity(EmploymentPolicyActivity.class,
@@ -80,6 +80,12 @@ public class EmploymentPolicyTest {
 		assertEquals("当前网络链接失败 ,  请检查您的网络", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, executor.runAll());
 		shadowOf(cm).setActiveNetworkInfo(online);
+		// the server fails once: nothing added, and the next scroll asks for the second page again
+		TestServer.down();
+		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		run();
+		assertEquals(10, list.getAdapter().getCount() - 1);
+		TestServer.start();
 		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		run();
 		assertEquals(12, list.getAdapter().getCount() - 1);

@@ -1,6 +1,7 @@
 package com.nortetix.ydg.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,7 +113,10 @@ public class FindTrainingTest {
 		assertEquals("重庆焊工职业培训学校", stored.getString("pxjg"));
 	}
 
-	/** A project without a phone number: a toast, no dialer; no phone on the application: refused. */
+	/**
+	 * A project without a phone number: a toast, no dialer; no phone on the application: refused;
+	 * an application the server does not take: a toast, the form stays.
+	 */
 	@Test
 	public void noPhoneNumberToastsAndAnApplicationNeedsAPhone() throws Exception {
 		Train train = new Train(new JSONObject("{\"TrainName\":\"焊工中级培训\",\"Lxdh\":\"\"}"));
@@ -127,6 +131,14 @@ public class FindTrainingTest {
 		apply.findViewById(R.id.findtraining_apply_button).performClick();
 		assertEquals("请先填写您的联系方式", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, executor.runAll());
+
+		// the server cannot take it: said so, and the form stays open
+		type(apply, R.id.findtraining_apply_phone, "13800000000");
+		TestServer.down();
+		apply.findViewById(R.id.findtraining_apply_button).performClick();
+		run();
+		assertEquals("报名失败", ShadowToast.getTextOfLatestToast());
+		assertFalse(apply.isFinishing());
 	}
 
 	/**

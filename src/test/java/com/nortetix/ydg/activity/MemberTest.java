@@ -72,6 +72,14 @@ public class MemberTest {
 		assertTrue(service.getBooleanExtra("isflag", false));
 	}
 
+	@Test
+	public void startedWithoutALevelThePageShowsTheFirstLevel() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MemberYiActivity.launch(main, null);
+		MemberYiActivity member = Robolectric.buildActivity(MemberYiActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		assertEquals("业务名称：咪咕易打工初级会员", ((TextView) member.findViewById(R.id.member_level_name)).getText().toString());
+	}
+
 	static ArrayList<View> find(Dialog dialog, String text) {
 		ArrayList<View> views = new ArrayList<View>();
 		dialog.getWindow().getDecorView().findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);

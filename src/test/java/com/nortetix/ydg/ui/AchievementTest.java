@@ -110,6 +110,18 @@ public class AchievementTest {
 	}
 
 	@Test
+	public void aChoiceLeftUnsavedIsGoneOnTheNextOpen() {
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		AchievementActivity badges = open();
+		GridView grid = (GridView) badges.findViewById(R.id.achievement_list);
+		item(grid, 3).findViewById(R.id.achievement_select).performClick();
+		assertEquals(R.drawable.btn_checkbox_selected, selectImage(grid, 3));
+		badges.findViewById(R.id.back).performClick();
+		grid = (GridView) open().findViewById(R.id.achievement_list);
+		assertEquals(R.drawable.btn_checkbox, selectImage(grid, 3));
+	}
+
+	@Test
 	public void theScoreTaskRaisesIntegralAndExperienceAndAddsTheBadge() throws Exception {
 		ApplicationData.AchievementList.addAll(Community.getInstance(RuntimeEnvironment.getApplication())
 				.getAchievementListTask(LlkcBody.USER_ACCOUNT, LlkcBody.PASS_ACCOUNT));
