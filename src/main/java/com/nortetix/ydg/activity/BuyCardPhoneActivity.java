@@ -71,7 +71,7 @@ public class BuyCardPhoneActivity extends BaseActivity{
 		findViewById(R.id.back).setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				onBackPressed();
 			}
 		});
@@ -86,7 +86,7 @@ public class BuyCardPhoneActivity extends BaseActivity{
 		buyBtn.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				phoneStr = phone.getText().toString().trim();
 				// The input is trimmed first, so a number made only of spaces counts as empty and
 				// sends no request.
@@ -133,26 +133,26 @@ public class BuyCardPhoneActivity extends BaseActivity{
 	}
 
 	@Override
-	public void setDialogTitle(AlertDialog paramAlertDialog,
-			int paramInt, String paramString1, String paramString2) {
+	public void setDialogTitle(AlertDialog dialog,
+			int layoutId, String title, String key) {
 
 	}
 
 	@Override
-	public void setDialogContent(AlertDialog paramAlertDialog,
-			int paramInt, String paramString1, String paramString2) {
+	public void setDialogContent(AlertDialog dialog,
+			int layoutId, String content, String key) {
 
 	}
 
 	@Override
-	public OnClickListener setPositiveClickListener(final AlertDialog paramAlertDialog,
-			int paramInt, String paramString) {
+	public OnClickListener setPositiveClickListener(final AlertDialog dialog,
+			int layoutId, String key) {
 		return null;
 	}
 
 	@Override
-	public OnClickListener setNegativeClickListener(final AlertDialog paramAlertDialog,
-			int paramInt, String paramString) {
+	public OnClickListener setNegativeClickListener(final AlertDialog dialog,
+			int layoutId, String key) {
 		return null;
 	}
 	

@@ -86,7 +86,7 @@ public class BuyPreferentialCardActivity extends BaseActivity{
 		findViewById(R.id.back).setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				onBackPressed();
 			}
 		});
@@ -107,7 +107,7 @@ public class BuyPreferentialCardActivity extends BaseActivity{
 		buyBtn.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (id.equals("-1")) {
 					MyToast.getToast().showToast(getContext(), "请先选择要购买的优惠卡");
 				}else {
@@ -153,26 +153,26 @@ public class BuyPreferentialCardActivity extends BaseActivity{
 	}
 
 	@Override
-	public void setDialogTitle(AlertDialog paramAlertDialog,
-			int paramInt, String paramString1, String paramString2) {
+	public void setDialogTitle(AlertDialog dialog,
+			int layoutId, String title, String key) {
 
 	}
 
 	@Override
-	public void setDialogContent(AlertDialog paramAlertDialog,
-			int paramInt, String paramString1, String paramString2) {
+	public void setDialogContent(AlertDialog dialog,
+			int layoutId, String content, String key) {
 
 	}
 
 	@Override
-	public OnClickListener setPositiveClickListener(final AlertDialog paramAlertDialog,
-			int paramInt, String paramString) {
+	public OnClickListener setPositiveClickListener(final AlertDialog dialog,
+			int layoutId, String key) {
 		return null;
 	}
 
 	@Override
-	public OnClickListener setNegativeClickListener(final AlertDialog paramAlertDialog,
-			int paramInt, String paramString) {
+	public OnClickListener setNegativeClickListener(final AlertDialog dialog,
+			int layoutId, String key) {
 		return null;
 	}
 	

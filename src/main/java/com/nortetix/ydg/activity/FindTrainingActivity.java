@@ -403,36 +403,36 @@ public class FindTrainingActivity extends BaseActivity {
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return trainList.get(arg0);
+        public Object getItem(int position) {
+            return trainList.get(position);
         }
 
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             // Uses the position as the id, since Train items are looked up by position in
             // trainList.
-            return arg0;
+            return position;
         }
 
         @Override
-        public View getView(int arg0, View arg1, ViewGroup arg2) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             // Row views are recycled. The holder in the tag saves repeated findViewById calls.
-            if (null == arg1) {
+            if (null == convertView) {
                 trainView = new FindTrainingAdapterView();
-                arg1 = layoutInflater.inflate(R.layout.findtraining_item, null);
-                trainView.name = (TextView) arg1.findViewById(R.id.findtraining_item_name);
-                trainView.time = (TextView) arg1.findViewById(R.id.findtraining_item_time);
-                trainView.address = (TextView) arg1.findViewById(R.id.findtraining_item_address);
+                convertView = layoutInflater.inflate(R.layout.findtraining_item, null);
+                trainView.name = (TextView) convertView.findViewById(R.id.findtraining_item_name);
+                trainView.time = (TextView) convertView.findViewById(R.id.findtraining_item_time);
+                trainView.address = (TextView) convertView.findViewById(R.id.findtraining_item_address);
 
-                arg1.setTag(trainView);
+                convertView.setTag(trainView);
             } else {
-                trainView = (FindTrainingAdapterView) arg1.getTag();
+                trainView = (FindTrainingAdapterView) convertView.getTag();
             }
-            Train train = trainList.get(arg0);
+            Train train = trainList.get(position);
             trainView.name.setText(train.getName());
             trainView.address.setText(train.getAddress());
 
-            return arg1;
+            return convertView;
         }
 
         public final class FindTrainingAdapterView {

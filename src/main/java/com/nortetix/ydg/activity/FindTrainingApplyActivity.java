@@ -75,7 +75,7 @@ public class FindTrainingApplyActivity extends BaseActivity {
         backiImageView.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 onBackPressed();
             }
         });

@@ -250,7 +250,7 @@ public class FindTrainingCQActivity extends BaseActivity {
 		}
 
 		@Override
-		protected List<Train> doInBackground(Object... arg0) {
+		protected List<Train> doInBackground(Object... params) {
 			// Stays null if the response fails JSON parsing. onPostExecute treats null as "keep
 			// the current list".
 			List<Train> trainList = null;

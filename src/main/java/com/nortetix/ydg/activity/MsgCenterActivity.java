@@ -222,15 +222,15 @@ public class MsgCenterActivity extends BaseActivity {
 	class MyComparator implements Comparator<Job> {
 
 		@Override
-		public int compare(Job arg0, Job arg1) {
+		public int compare(Job lhs, Job rhs) {
 			// Both times are cut to yyyy-MM-dd before parsing, so jobs at 09:00 and 18:00 on the
 			// same day compare as equal.
 			int flag = 0;// 0 相等 -1 前>后 1 前<后
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 			Date dt1;
 			try {
-				dt1 = sdf.parse(TimeUtil.getTimeStr2(arg0.getJobtime(), "yyyy-MM-dd"));
-				Date dt2 = sdf.parse(TimeUtil.getTimeStr2(arg1.getJobtime(), "yyyy-MM-dd"));
+				dt1 = sdf.parse(TimeUtil.getTimeStr2(lhs.getJobtime(), "yyyy-MM-dd"));
+				Date dt2 = sdf.parse(TimeUtil.getTimeStr2(rhs.getJobtime(), "yyyy-MM-dd"));
 				if (dt1.getTime() > dt2.getTime()) {
 					flag = -1;
 				} else if (dt1.getTime() < dt2.getTime()) {
@@ -252,7 +252,7 @@ public class MsgCenterActivity extends BaseActivity {
 	class InitMsgDataTask extends AsyncTask<Object, Integer, List<Job>> {
 
 		@Override
-		protected List<Job> doInBackground(Object... arg0) {
+		protected List<Job> doInBackground(Object... params) {
 			// Escape single quotes so the account cannot break out of the literal
 			return finalDb.findAllByWhere(Job.class, "account='"
 					+ String.valueOf(LlkcBody.USER_ACCOUNT).replace("'", "''") + "'");

@@ -156,8 +156,8 @@ public class PreferentialCardActivity extends BaseActivity {
 		
 		cardListview1.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 			}
 		});
 		
@@ -167,8 +167,8 @@ public class PreferentialCardActivity extends BaseActivity {
 		
 		cardListview2.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 			}
 		});
 	}
@@ -218,32 +218,32 @@ public class PreferentialCardActivity extends BaseActivity {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return isuseList.get(arg0);
+		public Object getItem(int position) {
+			return isuseList.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			// The position doubles as the id, so ids change whenever the lists are rebuilt.
-			return arg0;
+			return position;
 		}
 
 		@Override
-		public View getView(int arg0, View arg1, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			// A recycled row carries its holder in its tag, so findViewById runs only when a row
 			// is first inflated.
-			if (arg1 == null) {
+			if (convertView == null) {
 				isUseCardView = new IsUseCardAdapterView();
-				arg1 = layoutInflater.inflate(R.layout.preferential_card_item, null);
-				isUseCardView.name = (TextView) arg1.findViewById(R.id.preferential_card_item_name);
-				isUseCardView.price = (TextView) arg1.findViewById(R.id.preferential_card_item_price);
-				isUseCardView.img = (RelativeLayout) arg1.findViewById(R.id.preferential_card_item_layout);
-				isUseCardView.number = (TextView) arg1.findViewById(R.id.preferential_card_item_number);
-				arg1.setTag(isUseCardView);
+				convertView = layoutInflater.inflate(R.layout.preferential_card_item, null);
+				isUseCardView.name = (TextView) convertView.findViewById(R.id.preferential_card_item_name);
+				isUseCardView.price = (TextView) convertView.findViewById(R.id.preferential_card_item_price);
+				isUseCardView.img = (RelativeLayout) convertView.findViewById(R.id.preferential_card_item_layout);
+				isUseCardView.number = (TextView) convertView.findViewById(R.id.preferential_card_item_number);
+				convertView.setTag(isUseCardView);
 			} else {
-				isUseCardView = (IsUseCardAdapterView) arg1.getTag();
+				isUseCardView = (IsUseCardAdapterView) convertView.getTag();
 			}
-			Card card = isuseList.get(arg0);
+			Card card = isuseList.get(position);
 
 			isUseCardView.name.setText(card.getName());
 			isUseCardView.price.setText(card.getNewprice());
@@ -251,7 +251,7 @@ public class PreferentialCardActivity extends BaseActivity {
 			// distinguishes the two pages.
 			isUseCardView.img.setBackgroundResource(R.drawable.preferential_card_back1);
 			isUseCardView.number.setText("序列号:"+card.getNumber());
-			return arg1;
+			return convertView;
 		}
 		
 		 public final class IsUseCardAdapterView {
@@ -272,29 +272,29 @@ private class NoUseCardAdapter extends BaseAdapter{
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return nouseList.get(arg0);
+		public Object getItem(int position) {
+			return nouseList.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(int arg0, View arg1, ViewGroup arg2) {
-			if (arg1 == null) {
+		public View getView(int position, View convertView, ViewGroup parent) {
+			if (convertView == null) {
 				noUseCardView = new NoUseCardAdapterView();
-				arg1 = layoutInflater.inflate(R.layout.preferential_card_item, null);
-				noUseCardView.name = (TextView) arg1.findViewById(R.id.preferential_card_item_name);
-				noUseCardView.price = (TextView) arg1.findViewById(R.id.preferential_card_item_price);
-				noUseCardView.img = (RelativeLayout) arg1.findViewById(R.id.preferential_card_item_layout);
-				noUseCardView.number = (TextView) arg1.findViewById(R.id.preferential_card_item_number);
-				arg1.setTag(noUseCardView);
+				convertView = layoutInflater.inflate(R.layout.preferential_card_item, null);
+				noUseCardView.name = (TextView) convertView.findViewById(R.id.preferential_card_item_name);
+				noUseCardView.price = (TextView) convertView.findViewById(R.id.preferential_card_item_price);
+				noUseCardView.img = (RelativeLayout) convertView.findViewById(R.id.preferential_card_item_layout);
+				noUseCardView.number = (TextView) convertView.findViewById(R.id.preferential_card_item_number);
+				convertView.setTag(noUseCardView);
 			} else {
-				noUseCardView = (NoUseCardAdapterView) arg1.getTag();
+				noUseCardView = (NoUseCardAdapterView) convertView.getTag();
 			}
-			Card card = nouseList.get(arg0);
+			Card card = nouseList.get(position);
 
 			noUseCardView.name.setText(card.getName());
 			noUseCardView.price.setText(card.getNewprice());
@@ -302,7 +302,7 @@ private class NoUseCardAdapter extends BaseAdapter{
 			noUseCardView.img.setBackgroundResource(R.drawable.preferential_card_back2);
 			noUseCardView.number.setText("序列号:"+card.getNumber());
 			
-			return arg1;
+			return convertView;
 		}
 		 public final class NoUseCardAdapterView {
 		        TextView name;

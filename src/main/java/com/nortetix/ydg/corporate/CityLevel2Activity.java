@@ -173,7 +173,7 @@ public class CityLevel2Activity extends BaseActivity{
 	class MyTask extends AsyncTask<Void, Void, List<City>>{
 
 		@Override
-		protected List<City> doInBackground(Void... arg0) {
+		protected List<City> doInBackground(Void... params) {
 			try {
 				return getCityList();
 			} catch (JSONException e) {

@@ -315,13 +315,13 @@ public class AchievementActivity extends BaseActivity {
 		}
 
 		// 获得View中所出现对象
-		public Object getItem(int posiotion) {
-			return ApplicationData.AchievementList.get(posiotion);
+		public Object getItem(int position) {
+			return ApplicationData.AchievementList.get(position);
 		}
 
 		// 获得ItemId
-		public long getItemId(int posiotion) {
-			return posiotion;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		// 获得徽章相应内容
@@ -368,7 +368,7 @@ public class AchievementActivity extends BaseActivity {
 			gridViewMember.achievement_head
 					.setOnClickListener(new View.OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 
 							// Stores the tapped badge in the field that setPositiveClickListener
 							// reads when building the dialog.
