@@ -10,7 +10,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageButton;
@@ -186,7 +185,7 @@ public class EmploymentPolicyActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The parent's adapter wraps the footer. With no header views, positions match
                 // policyList indices.
-                EmploymentPolicy item = (EmploymentPolicy) ((Adapter) parent.getAdapter()).getItem(position);
+                EmploymentPolicy item = (EmploymentPolicy) parent.getAdapter().getItem(position);
 
                 Intent intent = new Intent();
                 intent.putExtra("type", "2");
@@ -207,9 +206,8 @@ public class EmploymentPolicyActivity extends BaseActivity {
             }
             Bundle extras = data.getExtras();
             if(extras != null){
-                Object obj = (City)extras.getSerializable("obj");
-                if(obj != null){
-                    City city = (City)obj;
+                City city = (City)extras.getSerializable("obj");
+                if(city != null){
                     String cityShort = city.name.substring(0,city.name.length() > 3?3:city.name.length());
                     cityTV.setText(cityShort);
                     // The list reloads only when the picked name does not contain the current one.

@@ -214,7 +214,7 @@ public class FindTrainingActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Reads through the parent's adapter, which wraps ours because of the footer, so
                 // positions line up with trainList.
-                Train train = (Train) ((ListView) parent).getAdapter().getItem(position);
+                Train train = (Train) parent.getAdapter().getItem(position);
                 Intent intent = new Intent();
                 intent.putExtra("organId", train.getId());
                 intent.setClass(getContext(), FindTrainingCQActivity.class);

@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageButton;
@@ -104,8 +103,7 @@ public class FindTrainingCQActivity extends BaseActivity {
 							int position, long id) {
 						// The clicked Train goes to the detail screen under the key "train", the
 						// key that screen reads back.
-						Train train = (Train) ((Adapter) parent.getAdapter())
-								.getItem(position);
+						Train train = (Train) parent.getAdapter().getItem(position);
 						Intent intent = new Intent();
 						intent.putExtra("train", train);
 						intent.setClass(getContext(),
@@ -180,7 +178,7 @@ public class FindTrainingCQActivity extends BaseActivity {
 		super.onPause();
 		MobclickAgent.onPause(this);
 		MobileAgent.onPause(this);
-		MobclickAgent.onPageEnd(this.TAG);
+		MobclickAgent.onPageEnd(TAG);
 	}
 
 	@Override
@@ -188,7 +186,7 @@ public class FindTrainingCQActivity extends BaseActivity {
 		super.onResume();
 		MobclickAgent.onResume(this);
 		MobileAgent.onResume(this);
-		MobclickAgent.onPageStart(this.TAG);
+		MobclickAgent.onPageStart(TAG);
 	}
 
 	@Override

@@ -138,7 +138,7 @@ public class FindTrainingDeatilActivity extends BaseActivity{
 		super.onPause();
 		MobclickAgent.onPause(this);
 		MobileAgent.onPause(this);
-		MobclickAgent.onPageEnd(this.TAG);
+		MobclickAgent.onPageEnd(TAG);
 	}
 
 	@Override
@@ -146,7 +146,7 @@ public class FindTrainingDeatilActivity extends BaseActivity{
 		super.onResume();
 		MobclickAgent.onResume(this);
 		MobileAgent.onResume(this);
-		MobclickAgent.onPageStart(this.TAG);
+		MobclickAgent.onPageStart(TAG);
 	}
 
 	@Override

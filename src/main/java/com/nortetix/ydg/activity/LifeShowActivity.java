@@ -402,7 +402,7 @@ public class LifeShowActivity extends BaseActivity{
 		public Map<Integer,Integer> isChecked;//1默认隐藏，2出现显示，3有默认名字点赞，4所有人都点赞；加5表示自己刚点赞
 		
 		private LifeShowAdapter(Context context) {
-			layoutInflater = (LayoutInflater) LayoutInflater.from(context);
+			layoutInflater = LayoutInflater.from(context);
 			init();
 		}
 		
@@ -434,9 +434,7 @@ public class LifeShowActivity extends BaseActivity{
 		 */
 		public void setIsChecked(List<LifeShow> dynamic){
 			if(isChecked.size()<dynamic.size()){
-				Map<Integer,Integer> temp = new HashMap<Integer, Integer>();
-				
-				temp = isChecked;
+				Map<Integer,Integer> temp = isChecked;
 				isChecked = new HashMap<Integer, Integer>();
 				for(int i = 0;i < dynamic.size();i++){
 					
@@ -497,11 +495,10 @@ public class LifeShowActivity extends BaseActivity{
 				lifeShowView.layout_zan = (RelativeLayout) convertView.findViewById(R.id.personaldynamic_list_item_layout_zan);
 				lifeShowView.layout_review = (RelativeLayout) convertView.findViewById(R.id.personaldynamic_list_item_layout_review);
 				lifeShowView.layout_zan2 = (RelativeLayout) convertView.findViewById(R.id.personaldynamic_list_item_layout_zan2);
-				lifeShowView.line = (View) convertView.findViewById(R.id.personaldynamic_list_item_line);
+				lifeShowView.line = convertView.findViewById(R.id.personaldynamic_list_item_line);
 				lifeShowView.layout_review_content = (LinearLayout) convertView.findViewById(R.id.personaldynamic_list_item_layout_review_content);
 				lifeShowView.review_tv = (TextView) convertView.findViewById(R.id.personaldynamic_list_item_review_text);
 				
-				convertView.setTag(lifeShowView);
 				convertView.setTag(lifeShowView);
 			} else {
 				lifeShowView = (LifeShowView) convertView.getTag();

@@ -209,15 +209,14 @@ public class CityLevel2Activity extends BaseActivity{
 	}
 	
 	public JSONArray getJSONArrayFromStr(String str) throws JSONException{
-		String TempStr=str.trim();
-		JSONTokener jsonParser = new JSONTokener(TempStr);
+		JSONTokener jsonParser = new JSONTokener(str.trim());
 		Object tokenValue = null;
 		// Skips leading string tokens while more input follows, and stops at the first value that
 		// is not a string.
 		for(;;){
-			tokenValue = (Object) jsonParser.nextValue();
+			tokenValue = jsonParser.nextValue();
 			if(tokenValue instanceof String){
-				if(jsonParser.more()== true){
+				if(jsonParser.more()){
 					continue ;
 				}
 			}
