@@ -1,5 +1,6 @@
 package com.nortetix.ydg.corporate;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -130,12 +131,12 @@ public class CityLevel2Activity extends BaseActivity{
 
 					}else if(countrys.length==1&&countrys[0].equals("")){
 						// Reuses the launching intent, so any extras the caller put in it go back
-						// with the result. -1 is Activity.RESULT_OK.
+						// with the result.
 						Intent intent=getIntent();
 						Bundle bundle=new Bundle();
 						bundle.putSerializable("obj", obj);
 						intent.putExtras(bundle);
-						getContext().setResult(-1, intent);
+						getContext().setResult(Activity.RESULT_OK, intent);
 						closeOneAct(Tag);
 					}else{
 						ArrayList<Obj> list=new ArrayList<Obj>();
@@ -164,7 +165,7 @@ public class CityLevel2Activity extends BaseActivity{
 		if(requestCode==200&&data!=null){
 			Bundle bundle=data.getExtras();
 			if(bundle!=null){
-				getContext().setResult(-1, data);
+				getContext().setResult(Activity.RESULT_OK, data);
 				closeOneAct(Tag);
 			}
 		}

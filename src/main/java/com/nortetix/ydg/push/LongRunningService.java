@@ -90,9 +90,7 @@ public class LongRunningService extends Service {
 		}).start();
 		
 		AlarmManager manager = (AlarmManager) getSystemService(ALARM_SERVICE);
-		// 24*60*60*1000 = 86,400,000 ms, which fits in an int.
-		int anHour = 24 * 60 * 60 * 1000; // 这是一天的毫秒数
-		long triggerAtTime = System.currentTimeMillis() + anHour;
+		long triggerAtTime = System.currentTimeMillis() + AlarmManager.INTERVAL_DAY;
 		Intent i = new Intent(this, AlarmReceiver.class);
 		// The same request code 0 and an equal intent give back the same PendingIntent, so set()
 		// replaces the pending alarm rather than adding another. Repeated starts push the next run
@@ -134,7 +132,7 @@ public class LongRunningService extends Service {
 				.setContentText(job.getAddress())
 				.setContentIntent(pendingNotificationIntent)
 				.setTicker(job.getJobname()).setWhen(System.currentTimeMillis())
-				.setPriority(0).setAutoCancel(true).setDefaults(Notification.DEFAULT_SOUND)
+				.setPriority(Notification.PRIORITY_DEFAULT).setAutoCancel(true).setDefaults(Notification.DEFAULT_SOUND)
 				.setSmallIcon(R.drawable.ic_launcher);
 		Notification n = builder.build();
 		mManager.notify(notiId, n);
