@@ -52,17 +52,17 @@ public class RequestMsgDBOper extends IMsgDBOper {
 
 	@Override
 	public boolean insertMsg(Msg msg, String tname) throws SQLiteException {
-		RequestMsg chat = (RequestMsg)msg;
+		RequestMsg requestMsg = (RequestMsg)msg;
 
 		// sendstate and newitems are not written here, so a new row leaves them unset.
 		ContentValues values = new ContentValues();
-		values.put("id", chat.id);
-		values.put("sname", chat.senderName);
-		values.put("type", chat.type);
-		values.put("head", chat.head);
-		values.put("time", chat.time);
-		values.put("content", chat.content);
-		values.put("sid", chat.senderId);
+		values.put("id", requestMsg.id);
+		values.put("sname", requestMsg.senderName);
+		values.put("type", requestMsg.type);
+		values.put("head", requestMsg.head);
+		values.put("time", requestMsg.time);
+		values.put("content", requestMsg.content);
+		values.put("sid", requestMsg.senderId);
 		// The account comes from the logged-in user, or from the saved preference when that is
 		// null. If neither is set, the empty string is stored.
 		if(LlkcBody.USER_ACCOUNT!=null){
@@ -72,7 +72,7 @@ public class RequestMsgDBOper extends IMsgDBOper {
 			String account = preferences.getString("account", "");
 			values.put("account", account);
 		}	
-		values.put("srname", chat.sRName);
+		values.put("srname", requestMsg.sRName);
 		
 		return helper.insertObj(tname, "_id", values); 
 	}
@@ -81,16 +81,16 @@ public class RequestMsgDBOper extends IMsgDBOper {
 	
 	@Override
 	public boolean updateMsg(Msg msg, String tname) throws SQLiteException {
-		RequestMsg chat = (RequestMsg)msg;
+		RequestMsg requestMsg = (RequestMsg)msg;
 	
 		ContentValues values = new ContentValues();
-		values.put("id", chat.id);
-		values.put("sname", chat.senderName);
-		values.put("type", chat.type);
-		values.put("head", chat.head);
-		values.put("time", chat.time);
-		values.put("content", chat.content);
-		values.put("sid", chat.senderId);
+		values.put("id", requestMsg.id);
+		values.put("sname", requestMsg.senderName);
+		values.put("type", requestMsg.type);
+		values.put("head", requestMsg.head);
+		values.put("time", requestMsg.time);
+		values.put("content", requestMsg.content);
+		values.put("sid", requestMsg.senderId);
 		String account;
 		if(LlkcBody.USER_ACCOUNT!=null){
 			account = LlkcBody.USER_ACCOUNT;
@@ -100,11 +100,11 @@ public class RequestMsgDBOper extends IMsgDBOper {
 			account = preferences.getString("account", "");
 			values.put("account", account);
 		}
-		values.put("srname", chat.sRName);
+		values.put("srname", requestMsg.sRName);
 		
 		// Rows are matched by id plus account. This needs the same account lookup as insertMsg, or
 		// the update finds no row.
-		return helper.updateObj(tname, "id=? and account=?", new String[]{chat.id,account}, values);
+		return helper.updateObj(tname, "id=? and account=?", new String[]{requestMsg.id,account}, values);
 	}
 
 	@Override

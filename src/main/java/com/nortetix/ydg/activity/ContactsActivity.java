@@ -299,11 +299,11 @@ public class ContactsActivity extends BaseActivity
         prepareFriendList();
         // The account is inserted straight into the where clause. A null result leaves friendList
         // as it was.
-        List<Friend> ww_friends = db.findAllByWhere(Friend.class, "account='" + LlkcBody.USER_ACCOUNT + "'");
-        if (ww_friends != null)
+        List<Friend> storedFriends = db.findAllByWhere(Friend.class, "account='" + LlkcBody.USER_ACCOUNT + "'");
+        if (storedFriends != null)
         {
             ApplicationData.friendList.clear();
-            ApplicationData.friendList.addAll(ww_friends);
+            ApplicationData.friendList.addAll(storedFriends);
         }
 
         textnone = (TextView)findViewById(R.id.text_none);
@@ -823,9 +823,9 @@ public class ContactsActivity extends BaseActivity
         // regroup.
         if (ApplicationData.mFirstPY_Friendlist.size() == 0)
         {
-            for (Friend chat : ApplicationData.friendList)
+            for (Friend friend : ApplicationData.friendList)
             {
-                String firstPY = chat.getFirstPY();
+                String firstPY = friend.getFirstPY();
                 if (firstPY == null)
                     continue;
                 // The character class also lets a literal comma through, and it leaves out '0'. A
@@ -835,28 +835,28 @@ public class ContactsActivity extends BaseActivity
                 {
                     if (ApplicationData.mFriend.contains(firstPY))
                     {
-                        ApplicationData.mFirstPY_Friendlist.get(firstPY).add(chat);
+                        ApplicationData.mFirstPY_Friendlist.get(firstPY).add(friend);
                     }
                     else
                     {
                         ApplicationData.mFriend.add(firstPY);
-                        List<Friend> chatList = new ArrayList<Friend>();
-                        chatList.add(chat);
-                        ApplicationData.mFirstPY_Friendlist.put(firstPY, chatList);
+                        List<Friend> sectionFriends = new ArrayList<Friend>();
+                        sectionFriends.add(friend);
+                        ApplicationData.mFirstPY_Friendlist.put(firstPY, sectionFriends);
                     }
                 }
                 else
                 {
                     if (ApplicationData.mFriend.contains("#"))
                     {
-                        ApplicationData.mFirstPY_Friendlist.get("#").add(chat);
+                        ApplicationData.mFirstPY_Friendlist.get("#").add(friend);
                     }
                     else
                     {
                         ApplicationData.mFriend.add("#");
-                        List<Friend> chatList = new ArrayList<Friend>();
-                        chatList.add(chat);
-                        ApplicationData.mFirstPY_Friendlist.put("#", chatList);
+                        List<Friend> sectionFriends = new ArrayList<Friend>();
+                        sectionFriends.add(friend);
+                        ApplicationData.mFirstPY_Friendlist.put("#", sectionFriends);
                     }
                 }
             }
@@ -866,15 +866,15 @@ public class ContactsActivity extends BaseActivity
             Collections.sort(ApplicationData.mFriend);
 
             // Empty placeholder entry at the start of the list, kept under its own key
-            Friend chat = new Friend();
+            Friend friend = new Friend();
             // The placeholder goes into friendList and the map, but not into mFriend. It therefore
             // gets no section position, and getCount is one more than the number of grouped
             // friends.
-            ApplicationData.friendList.add(0, chat);
-            List<Friend> chatList = new ArrayList<Friend>();
-            chatList.add(chat);
+            ApplicationData.friendList.add(0, friend);
+            List<Friend> sectionFriends = new ArrayList<Friend>();
+            sectionFriends.add(friend);
 
-            ApplicationData.mFirstPY_Friendlist.put("首字母", chatList);
+            ApplicationData.mFirstPY_Friendlist.put("首字母", sectionFriends);
             int nPos = 0;
             // Each section's start is the running total of the sizes of the sections before it.
             // For example, "#" with 2 friends, "a" with 3 and "b" with 1 gives positions 0, 2, 5.

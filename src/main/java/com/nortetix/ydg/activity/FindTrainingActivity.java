@@ -237,9 +237,9 @@ public class FindTrainingActivity extends BaseActivity {
         // A grid of COL columns. For example, 13 categories give 13 / 3 = 4 full rows with a
         // remainder of 1, so 5 rows, and the last row shows 1 item.
         int row = oneArrayListbig.size() / COL;
-        int temp = oneArrayListbig.size() % COL;
+        int remain = oneArrayListbig.size() % COL;
         boolean isHasRemain = false;
-        if (temp != 0) {
+        if (remain != 0) {
             row++;
             isHasRemain = true;
         }
@@ -256,7 +256,7 @@ public class FindTrainingActivity extends BaseActivity {
             // 当前行的列数
             int lineCol = COL;
             if (isHasRemain && i == row - 1) {
-                lineCol = temp;
+                lineCol = remain;
             }
             for (j = 0; j < lineCol; j++) {
                 // item中的每一项
@@ -268,10 +268,10 @@ public class FindTrainingActivity extends BaseActivity {
                     leftLine.setVisibility(View.VISIBLE);
                 }
                 // 每一项的图标
-                ImageView arrow = (ImageView) view.findViewById(itemImgId[j]);
+                ImageView icon = (ImageView) view.findViewById(itemImgId[j]);
                 // Icons are taken by the same index as oneArrayListbig, so findTrainingId needs at
                 // least one entry per category.
-                arrow.setImageResource(findTrainingId[i * COL + j]);
+                icon.setImageResource(findTrainingId[i * COL + j]);
                 // 每一项的文本信息
                 TextView cls = (TextView) view.findViewById(itemNameId[j]);
                 // 将图标绘制到文本中

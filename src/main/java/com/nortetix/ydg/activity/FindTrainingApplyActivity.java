@@ -190,12 +190,12 @@ public class FindTrainingApplyActivity extends BaseActivity {
         @Override
         protected Boolean doInBackground(Object... p) {
 
-            Boolean trains = null;
+            Boolean applied = null;
             try {
                 // Fields captured on the UI thread are read here on the worker thread. Optional
                 // values and intent extras that may be absent are sent as empty strings instead of
                 // null.
-                trains = Community.getInstance(getContext()).findTrainingApply(name, age == null ? "" : age, phone,
+                applied = Community.getInstance(getContext()).findTrainingApply(name, age == null ? "" : age, phone,
                         email == null ? "" : email, pxxm == null ? "" : pxxm, pxgz == null ? "" : pxgz,
                         pxjg == null ? "" : pxjg);
             } catch (JSONException e) {
@@ -203,7 +203,7 @@ public class FindTrainingApplyActivity extends BaseActivity {
                 e.printStackTrace();
             }
 
-            return trains;
+            return applied;
         }
 
         @Override

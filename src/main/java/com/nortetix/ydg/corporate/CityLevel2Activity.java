@@ -39,25 +39,25 @@ public class CityLevel2Activity extends BaseActivity{
 	
 	@Override
 	public void setDialogTitle(AlertDialog dialog, int contentViewId,
-			String title, String ObjName) {
+			String title, String objName) {
 		
 	}
 
 	@Override
 	public void setDialogContent(AlertDialog dialog, int contentViewId,
-			String Content, String ObjName) {
+			String content, String objName) {
 		
 	}
 
 	@Override
 	public View.OnClickListener setPositiveClickListener(AlertDialog dialog,
-			int contentViewId, String ObjName) {
+			int contentViewId, String objName) {
 		return null;
 	}
 
 	@Override
 	public View.OnClickListener setNegativeClickListener(AlertDialog dialog,
-			int contentViewId, String ObjName) {
+			int contentViewId, String objName) {
 		return null;
 	}
 	

@@ -79,20 +79,20 @@ public class ScoreLevel {
 	 * the list can be shorter than the array.
 	 */
 	public static List<ScoreLevel> getScoreList(JSONArray array) throws JSONException{
-		List<ScoreLevel> thispaths;
+		List<ScoreLevel> scoreList;
 		if(array == null){
-			thispaths = null;
+			scoreList = null;
 		}else {
 			int len = array.length();
-			thispaths = new ArrayList<ScoreLevel>();
+			scoreList = new ArrayList<ScoreLevel>();
 			for(int i = 0;i < len;i++){
-				JSONObject object1 = array.getJSONObject(i);
-				if(object1 != null){
-					ScoreLevel ScoreItem = new ScoreLevel(object1);
-					thispaths.add(ScoreItem);
+				JSONObject object = array.getJSONObject(i);
+				if(object != null){
+					ScoreLevel scoreItem = new ScoreLevel(object);
+					scoreList.add(scoreItem);
 				}
 			}
 		}
-		return thispaths;
+		return scoreList;
 	}
 }

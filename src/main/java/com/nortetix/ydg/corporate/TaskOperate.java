@@ -55,22 +55,22 @@ public class TaskOperate extends AsyncTask<Object, Integer, List<ScoreLevel>>{
 				// Type 1 adds Value to the stored integral. For example, stored "120" plus Value
 				// "5" becomes "125". A null or empty stored value starts from Value alone.
 				if ("1".equals(result.get(i).getType())) {
-					int r=Integer.parseInt(result.get(i).getValue()); 
+					int value=Integer.parseInt(result.get(i).getValue()); 
 					if (LlkcBody.ACCOUNT.getIntegral() == null ||LlkcBody.ACCOUNT.getIntegral().equals("")) {
-						LlkcBody.ACCOUNT.setIntegral(r+"");
+						LlkcBody.ACCOUNT.setIntegral(value+"");
 					}else {
-						int l=Integer.parseInt(LlkcBody.ACCOUNT.getIntegral());
-						LlkcBody.ACCOUNT.setIntegral((r+l)+"");
+						int stored=Integer.parseInt(LlkcBody.ACCOUNT.getIntegral());
+						LlkcBody.ACCOUNT.setIntegral((value+stored)+"");
 					}
 				}
 				// Type 2 adds to experience the same way as type 1 adds to integral.
 				if ("2".equals(result.get(i).getType())) {
-					int r=Integer.parseInt(result.get(i).getValue());
+					int value=Integer.parseInt(result.get(i).getValue());
 					if (LlkcBody.ACCOUNT.getExperience() == null || LlkcBody.ACCOUNT.getExperience().equals("")) {
-						LlkcBody.ACCOUNT.setExperience(r+"");
+						LlkcBody.ACCOUNT.setExperience(value+"");
 					}else {
-						int l=Integer.parseInt(LlkcBody.ACCOUNT.getExperience());
-						LlkcBody.ACCOUNT.setExperience((r+l)+"");
+						int stored=Integer.parseInt(LlkcBody.ACCOUNT.getExperience());
+						LlkcBody.ACCOUNT.setExperience((value+stored)+"");
 					}
 				}
 				if ("3".equals(result.get(i).getType())) {

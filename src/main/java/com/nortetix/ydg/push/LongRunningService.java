@@ -190,13 +190,13 @@ public class LongRunningService extends Service {
 		@Override
 		protected List<Job> doInBackground(Object... params) {
 
-			List<Job> jobList2 = null;
+			List<Job> jobList = null;
 			try {
-				jobList2 = Community.getInstance(getApplicationContext()).getAdvancedList2(LlkcBody.CITY_STRING, page, "", "", "", "", keyword);
+				jobList = Community.getInstance(getApplicationContext()).getAdvancedList2(LlkcBody.CITY_STRING, page, "", "", "", "", keyword);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			return jobList2;
+			return jobList;
 		}
 
 		@Override
