@@ -1155,12 +1155,12 @@ public class LifeShowActivity extends BaseActivity{
 	}
 
 	@Override
-	public android.view.View.OnClickListener setPositiveClickListener(AlertDialog dialog, int layoutId,String key) {
+	public OnClickListener setPositiveClickListener(AlertDialog dialog, int layoutId,String key) {
 		return null;
 	}
 
 	@Override
-	public android.view.View.OnClickListener setNegativeClickListener(AlertDialog dialog, int layoutId,String key) {
+	public OnClickListener setNegativeClickListener(AlertDialog dialog, int layoutId,String key) {
 		return null;
 	}
 
