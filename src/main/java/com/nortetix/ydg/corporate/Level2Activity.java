@@ -72,20 +72,20 @@ public class Level2Activity extends BaseActivity {
 	}
 
 	@Override
-	public void setDialogTitle(AlertDialog dialog, int contentViewId, String title, String ObjName) {
+	public void setDialogTitle(AlertDialog dialog, int contentViewId, String title, String objName) {
 	}
 
 	@Override
-	public void setDialogContent(AlertDialog dialog, int contentViewId, String Content, String ObjName) {
+	public void setDialogContent(AlertDialog dialog, int contentViewId, String content, String objName) {
 	}
 
 	@Override
-	public View.OnClickListener setPositiveClickListener(AlertDialog dialog, int contentViewId, String ObjName) {
+	public View.OnClickListener setPositiveClickListener(AlertDialog dialog, int contentViewId, String objName) {
 		return null;
 	}
 
 	@Override
-	public View.OnClickListener setNegativeClickListener(AlertDialog dialog, int contentViewId, String ObjName) {
+	public View.OnClickListener setNegativeClickListener(AlertDialog dialog, int contentViewId, String objName) {
 		return null;
 	}
 }
